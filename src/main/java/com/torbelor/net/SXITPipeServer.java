@@ -123,7 +123,7 @@ public class SXITPipeServer extends SXITPipeListenerAdapter {
 		logger.info("结束监听[" + port + "]");
 		
 		// 关闭所有的客户端连接
-		for (SXITPipeSocket serverSocket : clients) {
+		for (SXITPipeSocket serverSocket : new HashSet<SXITPipeSocket>(clients)) {
 			try { serverSocket.close(); } catch (Exception e) { }
 		}
 		this.clients.clear();

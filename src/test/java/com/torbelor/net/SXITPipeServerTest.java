@@ -1,0 +1,71 @@
+package com.torbelor.net;
+
+import static com.torbelor.net.SXITTestHelper.*;
+import static org.junit.Assert.*;
+
+import com.torbelor.msg.SXITMessageTransfer;
+
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+import org.json.JSONObject;
+import org.junit.Test;
+
+public class SXITPipeServerTest {
+
+	private final BlockingQueue<JSONObject> received = new LinkedBlockingQueue<JSONObject>();
+
+	private final SXITPipeServer server = new SXITPipeServer(null) {
+		@Override
+		public void onRecv(SXITPipeEvent evt) {
+			if (!SXITMessageTransfer.isHeartMessage(evt.getMessage())) received.add(evt.getMessage());
+		}
+	};
+
+	private SXITPipeSocket connect(SXITPipeListener listener) throws Exception {
+		SXITPipeSocket client = new SXITPipeSocket();
+		client.addPipeListener(listener);
+		client.connect("127.0.0.1", 2012);
+		return client;
+	}
+
+	@Test
+	public void servesClientsAndStopClosesThemAll() throws Exception {
+		Thread thread = start(server);
+		SXITPipeSocket first = connect(null);
+		SXITPipeSocket second = connect(null);
+		until(() -> server.getClients().size() == 2);
+
+		first.send(SXITMessageTransfer.createDefaultMessage(8L, 1));
+		assertEquals(8, received.poll(5, TimeUnit.SECONDS).getJSONObject("header").getInt("uid"));
+
+		stop(server, thread);
+		assertFalse(thread.isAlive());
+		assertTrue(server.getClients().isEmpty());
+		until(() -> !first.isWorking() && !second.isWorking());
+	}
+
+	@Test
+	public void refusesClientsPastMaxConcurrent() throws Exception {
+		Thread thread = start(server);
+		try {
+			connect(null);
+			connect(null);
+			until(() -> server.getClients().size() == 2);
+
+			final BlockingQueue<SXITPipeEvent> disconnects = new LinkedBlockingQueue<SXITPipeEvent>();
+			SXITPipeSocket third = connect(new SXITPipeListenerAdapter() {
+				@Override
+				public void onDisconnect(SXITPipeEvent evt) {
+					disconnects.add(evt);
+				}
+			});
+			assertSame(third, disconnects.poll(5, TimeUnit.SECONDS).getSocketPipe());
+			assertFalse(third.isWorking());
+			assertEquals(2, server.getClients().size());
+		} finally {
+			stop(server, thread);
+		}
+	}
+}
