@@ -94,6 +94,7 @@ public class SXITBaseService implements Observer {
 			@Override
 			public void onDisconnect(SXITPipeEvent event) {
 				clientInfos.remove(event.getSocketPipe());
+				super.onDisconnect(event);
 			}
 			
 		};
