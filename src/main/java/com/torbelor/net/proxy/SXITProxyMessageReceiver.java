@@ -151,6 +151,7 @@ public class SXITProxyMessageReceiver extends Observable {
 	 */
 	public void closeAll () {
 		for (SXITSMSProxyConnector proxyConnector : proxyConnectors) {
+			proxyConnector.socketPipe.removeListener(evtHandler);
 			proxyConnector.socketPipe.close();
 		}
 
