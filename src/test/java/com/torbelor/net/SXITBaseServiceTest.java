@@ -20,15 +20,13 @@ public class SXITBaseServiceTest {
 
 	private BlockingQueue<Object> connect(long uid) throws Exception {
 		final BlockingQueue<Object> received = new LinkedBlockingQueue<Object>();
-		final SXITPipeSocket client = new SXITPipeSocket();
-		client.addPipeListener(new SXITPipeListenerAdapter() {
+		int clients = service.proxyServer.getClients().size();
+		SXITPipeSocket client = SXITTestHelper.connect(2012, new SXITPipeListenerAdapter() {
 			@Override
 			public void onRecv(SXITPipeEvent evt) {
 				if (!SXITMessageTransfer.isHeartMessage(evt.getMessage())) received.add(evt.getMessage().opt("body"));
 			}
 		});
-		int clients = service.proxyServer.getClients().size();
-		client.connect("127.0.0.1", 2012);
 		until(() -> service.proxyServer.getClients().size() > clients);
 		client.send(SXITMessageTransfer.createDefaultMessage(uid, 1));
 		until(() -> service.findClients((int) uid) != null);

@@ -23,18 +23,11 @@ public class SXITPipeServerTest {
 		}
 	};
 
-	private SXITPipeSocket connect(SXITPipeListener listener) throws Exception {
-		SXITPipeSocket client = new SXITPipeSocket();
-		client.addPipeListener(listener);
-		client.connect("127.0.0.1", 2012);
-		return client;
-	}
-
 	@Test
 	public void servesClientsAndStopClosesThemAll() throws Exception {
 		Thread thread = start(server);
-		SXITPipeSocket first = connect(null);
-		SXITPipeSocket second = connect(null);
+		SXITPipeSocket first = connect(2012, null);
+		SXITPipeSocket second = connect(2012, null);
 		until(() -> server.getClients().size() == 2);
 
 		first.send(SXITMessageTransfer.createDefaultMessage(8L, 1));
@@ -50,12 +43,12 @@ public class SXITPipeServerTest {
 	public void refusesClientsPastMaxConcurrent() throws Exception {
 		Thread thread = start(server);
 		try {
-			connect(null);
-			connect(null);
+			connect(2012, null);
+			connect(2012, null);
 			until(() -> server.getClients().size() == 2);
 
 			final BlockingQueue<SXITPipeEvent> disconnects = new LinkedBlockingQueue<SXITPipeEvent>();
-			SXITPipeSocket third = connect(new SXITPipeListenerAdapter() {
+			SXITPipeSocket third = connect(2012, new SXITPipeListenerAdapter() {
 				@Override
 				public void onDisconnect(SXITPipeEvent evt) {
 					disconnects.add(evt);

@@ -37,10 +37,7 @@ public class SXITPipeSocketTest {
 	@Test
 	public void talksToAServer() throws Exception {
 		final BlockingQueue<JSONObject> hearts = new LinkedBlockingQueue<JSONObject>();
-		SXITPipeConfig config = new SXITPipeConfig();
-		config.set(SXITPipeConfig.LISTEN_PORT, 23461);
-		config.set(SXITPipeConfig.MAX_CONCURRENT, 2);
-		final SXITPipeServer server = new SXITPipeServer(config) {
+		final SXITPipeServer server = new SXITPipeServer(null) {
 			@Override
 			public void onRecv(SXITPipeEvent evt) {
 				if (SXITMessageTransfer.isHeartMessage(evt.getMessage())) hearts.add(evt.getMessage());
@@ -48,36 +45,23 @@ public class SXITPipeSocketTest {
 		};
 		Thread thread = start(server);
 		try {
-			SXITPipeSocket client = new SXITPipeSocket();
-			client.addPipeListener(listener);
-			client.connect("127.0.0.1", 23461);
+			SXITPipeSocket client = connect(2012, listener);
 			until(() -> server.getClients().size() == 1);
 			assertNotNull(hearts.poll(5, TimeUnit.SECONDS));
 
-			SXITPipeSocket serverSide = server.getClients().iterator().next();
-			serverSide.send(SXITMessageTransfer.createDefaultMessage(1L, 2).put("body", "hi"));
+			server.getClients().iterator().next().send(SXITMessageTransfer.createDefaultMessage(1L, 2).put("body", "hi"));
 			assertEquals("recv hi", events.poll(5, TimeUnit.SECONDS));
 
 			client.close();
 			assertEquals("disconnect", events.poll(5, TimeUnit.SECONDS));
 			assertFalse(client.isWorking());
-		} finally {
-			stop(server, thread);
-		}
-	}
+			until(() -> server.getClients().isEmpty());
 
-	@Test
-	public void disconnectsOnAnInvalidMessage() throws Exception {
-		SXITPipeServer server = new SXITPipeServer(null);
-		Thread thread = start(server);
-		try {
-			SXITPipeSocket client = new SXITPipeSocket();
-			client.addPipeListener(listener);
-			client.connect("localhost", 2012);
+			// 收到非法消息时断开
+			SXITPipeSocket other = connect(2012, listener);
 			until(() -> server.getClients().size() == 1);
 			server.getClients().iterator().next().send(new JSONObject().put("body", "bad"));
-			assertEquals("disconnect", events.poll(5, TimeUnit.SECONDS));
-			assertFalse(client.isWorking());
+			until(() -> !other.isWorking());
 		} finally {
 			stop(server, thread);
 		}

@@ -5,7 +5,7 @@ import static org.junit.Assert.assertTrue;
 import java.util.function.BooleanSupplier;
 
 /**
- * 测试辅助：在线程中启动监听服务器，等待条件成立
+ * 测试辅助：在线程中启动监听服务器，连接客户端，等待条件成立
  */
 public class SXITTestHelper {
 
@@ -21,6 +21,13 @@ public class SXITTestHelper {
 		thread.start();
 		until(() -> server.srvSocket != null && server.srvSocket.isBound());
 		return thread;
+	}
+
+	public static SXITPipeSocket connect(int port, SXITPipeListener listener) throws Exception {
+		SXITPipeSocket client = new SXITPipeSocket();
+		client.addPipeListener(listener);
+		client.connect("127.0.0.1", port);
+		return client;
 	}
 
 	public static void stop(SXITPipeServer server, Thread thread) throws InterruptedException {

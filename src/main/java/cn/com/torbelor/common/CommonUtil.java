@@ -59,7 +59,7 @@ public class CommonUtil
     {
         try
         {
-            MessageDigest sha1 = MessageDigest.getInstance( "SHA-512" );
+            MessageDigest sha1 = MessageDigest.getInstance( "SHA-1" );
             byte[] mdValues = sha1.digest( data );
             String resultValues = "";
             for ( int i = 0; i < mdValues.length; i++ )
