@@ -134,10 +134,12 @@ public class SXITPipeServer extends SXITPipeListenerAdapter {
 	 * @param socket
 	 */
 	protected void accept(Socket socket) {
-		SXITPipeSocket client = new SXITPipeSocket(socket);
+		SXITPipeSocket client = new SXITPipeSocket();
+		client.socket = socket;
 		// The server listens on each client, so a disconnect removes that client from clients.
 		client.addPipeListener(this);
 		this.clients.add(client);
+		client.startWork();
 	}
 	
 	/**

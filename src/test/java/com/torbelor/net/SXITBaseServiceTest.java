@@ -20,14 +20,13 @@ public class SXITBaseServiceTest {
 
 	private BlockingQueue<Object> connect(long uid) throws Exception {
 		final BlockingQueue<Object> received = new LinkedBlockingQueue<Object>();
-		int clients = service.proxyServer.getClients().size();
 		SXITPipeSocket client = SXITTestHelper.connect(2012, new SXITPipeListenerAdapter() {
 			@Override
 			public void onRecv(SXITPipeEvent evt) {
 				if (!SXITMessageTransfer.isHeartMessage(evt.getMessage())) received.add(evt.getMessage().opt("body"));
 			}
 		});
-		until(() -> service.proxyServer.getClients().size() > clients);
+		// 连接后立即发送，消息不能丢
 		client.send(SXITMessageTransfer.createDefaultMessage(uid, 1));
 		until(() -> service.findClients((int) uid) != null);
 		received.add(client);
