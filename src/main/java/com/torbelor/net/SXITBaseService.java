@@ -5,7 +5,6 @@ import com.torbelor.msg.SXITMessageHeader;
 import com.torbelor.msg.SXITMessageTransfer;
 
 import java.io.File;
-import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedList;
 import java.util.List;
@@ -13,6 +12,7 @@ import java.util.Map;
 import java.util.Observable;
 import java.util.Observer;
 import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -101,7 +101,7 @@ public class SXITBaseService implements Observer {
 		proxyServer.startListen();
 	}
 	
-	protected Map<SXITPipeSocket, ClientInfo> clientInfos = new HashMap<SXITPipeSocket, ClientInfo>();
+	protected Map<SXITPipeSocket, ClientInfo> clientInfos = new ConcurrentHashMap<SXITPipeSocket, ClientInfo>();
 	
 	protected boolean prehandleEvent(SXITPipeEvent evt) {
 		JSONObject message = evt.getMessage();
