@@ -109,7 +109,9 @@ public class SXITBaseService implements Observer {
 		ClientInfo clientInfo = this.clientInfos.get(clientSocket);
 		if (clientInfo == null) {
 			clientInfo = new ClientInfo();
-			this.clientInfos.put(clientSocket, clientInfo);
+			// 心跳与首条消息可能同时在两个线程中处理，保留先放入的
+			ClientInfo exists = this.clientInfos.putIfAbsent(clientSocket, clientInfo);
+			if (exists != null) clientInfo = exists;
 		}
 		if (!SXITMessageTransfer.validateMessage(message)) {
 			clientInfo.errorTimes++;
