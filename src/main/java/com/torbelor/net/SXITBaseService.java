@@ -127,10 +127,12 @@ public class SXITBaseService implements Observer {
 		if (SXITMessageTransfer.isHeartMessage(message)) {
 			clientInfo.lastHeart = System.currentTimeMillis();
 		} else {
+			SXITMessageHeader header = SXITMessageTransfer.getHeaderToJava(message);
+			if (header == null) return true; // uid不是数字时不记录
 			// Keeps at most the 50 most recent uids per client, dropping the oldest first. A
 			// repeated uid is stored again.
 			if (clientInfo.uids.size() >= 50) clientInfo.uids.remove(0);
-			clientInfo.uids.add(SXITMessageTransfer.getHeaderToJava(message).getUid());
+			clientInfo.uids.add(header.getUid());
 		}
 		return true;
 	}

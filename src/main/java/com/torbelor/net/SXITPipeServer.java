@@ -10,6 +10,7 @@ import java.net.Socket;
 import java.net.SocketTimeoutException;
 import java.util.HashSet;
 import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.apache.log4j.Logger;
 import org.json.JSONObject;
@@ -21,9 +22,9 @@ import org.json.JSONObject;
 public class SXITPipeServer extends SXITPipeListenerAdapter {
 	protected SXITPipeConfig config = null;
 	protected Logger logger = Logger.getLogger(SXITPipeServer.class);
-	protected Set<SXITPipeSocket> clients = new HashSet<SXITPipeSocket>();
+	protected Set<SXITPipeSocket> clients = ConcurrentHashMap.newKeySet();
 	
-	protected boolean stop = true;
+	protected volatile boolean stop = true;
 	protected ServerSocket srvSocket;
 	
 	/**

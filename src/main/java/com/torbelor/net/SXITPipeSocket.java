@@ -24,7 +24,7 @@ public class SXITPipeSocket {
 	protected Logger logger = Logger.getLogger(SXITPipeSocket.class);
 	
 	protected Socket socket = null;
-	protected boolean working = false; // 判读是不是在正确工作
+	protected volatile boolean working = false; // 判读是不是在正确工作
 	protected int heart = 3000; // 心跳速率
 	protected Set<SXITPipeListener> listeners = new LinkedHashSet<SXITPipeListener>();
 
@@ -288,7 +288,10 @@ public class SXITPipeSocket {
 				try {
 					heartMessage = SXITMessageTransfer.createHeartMessage();
 					
-					if (heartMessage != null) SXITMessageTransfer.sendMessage(socket.getOutputStream(), heartMessage);
+					// 与send同步，避免心跳与消息的字节交错
+					if (heartMessage != null) synchronized (SXITPipeSocket.this) {
+						SXITMessageTransfer.sendMessage(socket.getOutputStream(), heartMessage);
+					}
 					
 				} catch (Exception e) {}
 				// Sleeps one second less than heart between beats. For example, 3000 gives 2000

@@ -8,6 +8,9 @@ import com.torbelor.msg.SXITMessageTransfer;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
@@ -41,12 +44,17 @@ public class SXITBaseServiceTest {
 		return received.poll(5, TimeUnit.SECONDS);
 	}
 
-	@Test
-	public void sendsPublishedMessagesByUidAndFreesSlots() throws Exception {
+	private Thread startService() throws InterruptedException {
 		Thread thread = new Thread(service::startService);
 		thread.start();
 		until(() -> service.proxyServer != null && service.proxyServer.srvSocket != null
 				&& service.proxyServer.srvSocket.isBound());
+		return thread;
+	}
+
+	@Test
+	public void sendsPublishedMessagesByUidAndFreesSlots() throws Exception {
+		Thread thread = startService();
 		try {
 			BlockingQueue<Object> first = connect(1);
 			BlockingQueue<Object> second = connect(2);
@@ -80,6 +88,28 @@ public class SXITBaseServiceTest {
 	}
 
 	@Test
+	public void publishesToAllWhileClientsComeAndGo() throws Exception {
+		Thread thread = startService();
+		ExecutorService churn = Executors.newSingleThreadExecutor();
+		try {
+			BlockingQueue<Object> first = connect(1);
+			connect(2);
+			Future<?> comings = churn.submit(() -> {
+				for (int i = 0; i < 10; i++) SXITTestHelper.connect(2012, null).close();
+				return null;
+			});
+			while (!comings.isDone()) publish(99);
+			comings.get();
+			assertTrue(first.poll() instanceof SXITPipeSocket);
+			assertEquals(99L, ((Number) next(first)).longValue());
+		} finally {
+			churn.shutdown();
+			service.proxyServer.stop();
+			thread.join(3000);
+		}
+	}
+
+	@Test
 	public void closesAClientAfterThreeInvalidMessagesInARow() throws Exception {
 		final int[] closed = new int[1];
 		SXITPipeSocket client = new SXITPipeSocket() {
@@ -99,6 +129,9 @@ public class SXITBaseServiceTest {
 		assertEquals(1, closed[0]);
 
 		assertTrue(service.handleRecv(new SXITPipeEvent(client, SXITMessageTransfer.createHeartMessage())));
+		JSONObject textUid = SXITMessageTransfer.createDefaultMessage(6L, 1);
+		textUid.getJSONObject("header").put("uid", "abc");
+		assertTrue(service.handleRecv(new SXITPipeEvent(client, textUid)));
 		assertEquals(1, service.clientInfos.get(client).uids.size());
 		assertEquals(5, service.clientInfos.get(client).uids.get(0).intValue());
 	}

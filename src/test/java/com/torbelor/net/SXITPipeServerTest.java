@@ -5,6 +5,7 @@ import static org.junit.Assert.*;
 
 import com.torbelor.msg.SXITMessageTransfer;
 
+import java.net.Socket;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -43,6 +44,13 @@ public class SXITPipeServerTest {
 	public void refusesClientsPastMaxConcurrent() throws Exception {
 		Thread thread = start(server);
 		try {
+			// 立即断开的客户端不能占用连接数；最后一个读到心跳或拒绝消息时，前面的都已处理
+			for (int i = 0; i < 10; i++) new Socket("127.0.0.1", 2012).close();
+			Socket last = new Socket("127.0.0.1", 2012);
+			last.setSoTimeout(5000);
+			last.getInputStream().read();
+			last.close();
+			until(() -> server.getClients().isEmpty());
 			connect(2012, null);
 			connect(2012, null);
 			until(() -> server.getClients().size() == 2);
