@@ -95,10 +95,14 @@ public class SXITCommonConfig {
 		String regEx = "\\d{1,}";
 
 		if (!tmp.matches(regEx)) {
-			return -1;
+			return defaultValue;
 		}
 
-		result = Integer.parseInt(tmp);
+		try {
+			result = Integer.parseInt(tmp);
+		} catch (NumberFormatException e) {
+			return defaultValue;
+		}
 
 		intConfigs.put(key, result);
 
@@ -131,10 +135,14 @@ public class SXITCommonConfig {
 		String regEx = "\\d{1,}";
 
 		if (!tmp.matches(regEx)) {
-			return -1;
+			return defaultValue;
 		}
 
-		result = Long.parseLong(tmp);
+		try {
+			result = Long.parseLong(tmp);
+		} catch (NumberFormatException e) {
+			return defaultValue;
+		}
 
 		longConfigs.put(key, result);
 
@@ -166,7 +174,7 @@ public class SXITCommonConfig {
 	}
 
 	public Date getDate(String key, String datePattern) {
-		Date result = dateConfigs.get(key);
+		Date result = dateConfigs.get(key + "@" + datePattern);
 
 		if (result != null) {
 			return result;
@@ -182,7 +190,7 @@ public class SXITCommonConfig {
 			SimpleDateFormat df = new SimpleDateFormat(datePattern);
 			result = df.parse(dateS);
 
-			dateConfigs.put(key, result);
+			dateConfigs.put(key + "@" + datePattern, result);
 
 			return result;
 		} catch (Exception ex) {

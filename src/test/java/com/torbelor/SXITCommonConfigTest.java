@@ -30,7 +30,7 @@ public class SXITCommonConfigTest {
 		assertEquals(-1, config.getInt("missing"));
 		assertEquals(7, config.getInt("missing", 7));
 		assertEquals(12345678901L, config.getLong("big"));
-		assertEquals(-1L, config.getLong("bad", 5L));
+		assertEquals(5L, config.getLong("bad", 5L));
 		assertEquals(5L, config.getLong("missing", 5L));
 
 		assertEquals(SXIT.DEFAULT_DATET_FORMAT.parse("2026-12-16 10:20:30"), config.getDate("when"));
