@@ -529,7 +529,7 @@ public class CommonUtil
         {
             return null;
         }
-        String regex = "(%u)(\\w{4})";
+        String regex = "(%u)([0-9a-fA-F]{4})";
         Pattern pattern = Pattern.compile( regex );
         Matcher matcher = pattern.matcher( src );
         char ch;
@@ -589,7 +589,7 @@ public class CommonUtil
      *            错误号
      * @return
      */
-    public static String getErrorDesc( int error )
+    public static synchronized String getErrorDesc( int error )
     {
         if ( errorDesc == null )
         {
