@@ -6,6 +6,7 @@ import static org.junit.Assert.*;
 import com.torbelor.msg.SXITMessageTransfer;
 import com.torbelor.net.SXITPipeConfig;
 import com.torbelor.net.SXITPipeServer;
+import com.torbelor.net.SXITPipeSocket;
 
 import java.net.ServerSocket;
 import java.util.LinkedHashSet;
@@ -13,6 +14,7 @@ import java.util.Set;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
+import java.util.function.Predicate;
 
 import org.junit.Test;
 
@@ -20,12 +22,21 @@ public class SXITProxyMessageReceiverTest {
 
 	private final BlockingQueue<SXITProxyMessage> received = new LinkedBlockingQueue<SXITProxyMessage>();
 
-	private SXITProxyMessage next() throws InterruptedException {
+	/**
+	 * 取第一条skip不成立的消息，10秒内未收到则测试失败
+	 */
+	private SXITProxyMessage next(Predicate<SXITProxyMessage> skip) throws InterruptedException {
+		long deadline = System.currentTimeMillis() + 10000;
 		SXITProxyMessage message;
 		do {
-			message = received.poll(5, TimeUnit.SECONDS);
-		} while (message != null && SXITMessageTransfer.isHeartMessage(message.getMessage()));
+			message = received.poll(deadline - System.currentTimeMillis(), TimeUnit.MILLISECONDS);
+			assertNotNull("未收到消息", message);
+		} while (skip.test(message));
 		return message;
+	}
+
+	private SXITProxyMessage next() throws InterruptedException {
+		return next(m -> SXITMessageTransfer.isHeartMessage(m.getMessage()));
 	}
 
 	private void sendFrom(SXITPipeServer server, long uid) throws Exception {
@@ -58,8 +69,11 @@ public class SXITProxyMessageReceiverTest {
 			assertEquals(3, message.getMessage().getJSONObject("header").getInt("uid"));
 
 			// 服务器断开后重连
+			SXITPipeSocket first = message.getSocketPipe();
 			server.getClients().iterator().next().close();
 			until(() -> server.getClients().size() == 1);
+			// 新管道的心跳到达观察者后，接收器才在新管道上监听
+			next(m -> m.getSocketPipe() == first);
 			sendFrom(server, 4);
 			message = next();
 			assertSame(live, message.getProxyInfo());
