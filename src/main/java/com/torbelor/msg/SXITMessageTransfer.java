@@ -138,8 +138,6 @@ public class SXITMessageTransfer {
 
 		byte[] jsbuf = js.toString().getBytes();
 
-		int sVersion = SXIT.VERSION.getMajor();
-
 		int versionLen = 4;
 		int lenLen = 4;
 
@@ -151,16 +149,8 @@ public class SXITMessageTransfer {
 		bf.putInt(jsbuf.length);
 		bf.put(jsbuf);
 
-		try {
-			out.write(bf.array());
-			out.flush();
-		} catch (Exception e) {
-			throw e;
-		}
-
-		bf.clear();
-
-		bf = null;
+		out.write(bf.array());
+		out.flush();
 
 		return total;
 	}
@@ -175,10 +165,10 @@ public class SXITMessageTransfer {
 
 			header.put("version", SXIT.VERSION.toString());
 
-			int time_stamp = (int) (System.currentTimeMillis() / 1000);
+			int timeStamp = (int) (System.currentTimeMillis() / 1000);
 
-			header.put("uid", time_stamp);
-			header.put("time", time_stamp);
+			header.put("uid", timeStamp);
+			header.put("time", timeStamp);
 			header.put("error_code", 0);
 			header.put("msg", 0);
 
