@@ -444,19 +444,19 @@ public class CommonUtil
         long unitK = unit1024;
         if ( size >= unitT )
         {
-            result = nf.format( tmpSize / (double)unitT ) + "T";
+            result = nf.format( tmpSize / unitT ) + "T";
         }
         else if ( size >= unitG )
         {
-            result = nf.format( tmpSize / (double)unitG ) + "G";
+            result = nf.format( tmpSize / unitG ) + "G";
         }
         else if ( size >= unitM )
         {
-            result = nf.format( tmpSize / (double)unitM ) + "M";
+            result = nf.format( tmpSize / unitM ) + "M";
         }
         else if ( size >= unitK )
         {
-            result = nf.format( tmpSize / (double)unitK ) + "K";
+            result = nf.format( tmpSize / unitK ) + "K";
         }
         else
         {
