@@ -23,11 +23,11 @@ public final class SXITVersion {
 		this(major, minor, micro, "");
 	}
 
-	public SXITVersion(int major, int minor, int micro, String quanlifier) {
+	public SXITVersion(int major, int minor, int micro, String qualifier) {
 		this.major = major;
 		this.minor = minor;
 		this.micro = micro;
-		this.qualifier = quanlifier;
+		this.qualifier = qualifier;
 		validate();
 	}
 

@@ -124,8 +124,8 @@ public class SXITPipeServer extends SXITPipeListenerAdapter {
 		logger.info("结束监听[" + port + "]");
 		
 		// 关闭所有的客户端连接
-		for (SXITPipeSocket serverSocket : new HashSet<SXITPipeSocket>(clients)) {
-			try { serverSocket.close(); } catch (Exception e) { }
+		for (SXITPipeSocket client : new HashSet<SXITPipeSocket>(clients)) {
+			try { client.close(); } catch (Exception e) { }
 		}
 		this.clients.clear();
 	}

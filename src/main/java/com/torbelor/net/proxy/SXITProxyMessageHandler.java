@@ -9,7 +9,7 @@ public class SXITProxyMessageHandler {
 	/**
 	 * Does nothing by default; subclasses override it to process each received proxy message.
 	 */
-	public void handle (SXITProxyMessage sgcpProxyMessage) {
+	public void handle (SXITProxyMessage proxyMessage) {
 		
 	}
 }

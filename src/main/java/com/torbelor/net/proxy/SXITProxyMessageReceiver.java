@@ -40,11 +40,11 @@ public class SXITProxyMessageReceiver extends Observable {
 					return;
 				}
 				
-				SXITProxyMessage sgcpProxyMessage = new SXITProxyMessage();
-				sgcpProxyMessage.setMessage(message);
+				SXITProxyMessage proxyMessage = new SXITProxyMessage();
+				proxyMessage.setMessage(message);
 				
 				SXITPipeSocket socketPipe = sxitPipeEvent.getSocketPipe();
-				sgcpProxyMessage.setSocketPipe(socketPipe);
+				proxyMessage.setSocketPipe(socketPipe);
 				
 				// Matches by reference to the pipe that raised the event; if no connector matches,
 				// proxyInfo stays null.
@@ -52,7 +52,7 @@ public class SXITProxyMessageReceiver extends Observable {
 				while (connectors.hasNext()) {
 					SXITSMSProxyConnector connector = connectors.next();
 					if (connector.socketPipe == socketPipe) {
-						sgcpProxyMessage.setProxyInfo(connector.proxyInfo);
+						proxyMessage.setProxyInfo(connector.proxyInfo);
 						break;
 					}
 				}
@@ -60,7 +60,7 @@ public class SXITProxyMessageReceiver extends Observable {
 				// Observable only notifies after setChanged, so this call must come first.
 				// Exceptions thrown by observers end up in the catch below.
 				setChanged();
-				notifyObservers(sgcpProxyMessage);
+				notifyObservers(proxyMessage);
 			} catch (Exception e) {
 				logger.error("收取代理消息异常：\n" + CommonUtil.formatStackTrace(e));
 			}
@@ -161,9 +161,9 @@ public class SXITProxyMessageReceiver extends Observable {
 	public void initial (Set<SXITProxyInfo> proxyInfoSet) {
 		// Null entries and proxies that fail to connect are skipped here and never retried later.
 		proxyConnectors = new HashSet<SXITSMSProxyConnector>(proxyInfoSet.size());
-		Iterator<SXITProxyInfo> sgcpProxyInfos = proxyInfoSet.iterator();
-		while (sgcpProxyInfos.hasNext()) {
-			SXITProxyInfo proxyInfo = sgcpProxyInfos.next();
+		Iterator<SXITProxyInfo> proxyInfos = proxyInfoSet.iterator();
+		while (proxyInfos.hasNext()) {
+			SXITProxyInfo proxyInfo = proxyInfos.next();
 			connectProxy(proxyInfo);
 		}
 	}
